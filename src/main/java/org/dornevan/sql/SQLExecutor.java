@@ -129,7 +129,7 @@ public class SQLExecutor {
 						else preStmt.setNull(setParameterIndex, Types.NULL);
 					}else if(columnMap.getType().equals("byte")){
 						if(columnMap.getPushValue()!=null) preStmt.setByte(setParameterIndex, Byte.parseByte(columnMap.getPushValue()));
-						else if(columnMap.getValue()!=null) preStmt.setByte(setParameterIndex, (Byte)columnMap.getValue());
+						else if(columnMap.getValue()!=null) preStmt.setByte(setParameterIndex, ((Number)columnMap.getValue()).byteValue());
 						else preStmt.setNull(setParameterIndex, Types.NULL);
 					}else if(columnMap.getType().equals("long")){
 						if(columnMap.getPushValue()!=null) preStmt.setLong(setParameterIndex, Long.parseLong(columnMap.getPushValue()));
