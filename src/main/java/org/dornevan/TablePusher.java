@@ -120,8 +120,11 @@ public class TablePusher {
 					throw new TablePushException("build insert sql statement NULL.");
 				}
 				logger.debug("build insert statement[" + insertStatement + "].");
-				insertExecutor.executePreparedUpdate(insertStatement, tableMap, tableMap.getColumnMapList());
-				insertExecutor.closeConnection();
+				try {
+					insertExecutor.executePreparedUpdate(insertStatement, tableMap, tableMap.getColumnMapList());
+				} finally {
+					insertExecutor.closeConnection();
+				}
 
 				//完成插入后修改源表状态
 				SQLExecutor updateExecutor = new SQLExecutor(sourceDataSource);
@@ -130,15 +133,19 @@ public class TablePusher {
 					throw new TablePushException("build update sql statement NULL.");
 				}
 				logger.debug("build update statement[" + updateStatement + "].");
-				updateExecutor.executeUpdate(updateStatement);
-				//统计
-				pushItems++;
-				updateExecutor.closeConnection();
+				try {
+					updateExecutor.executeUpdate(updateStatement);
+					//统计
+					pushItems++;
+				} finally {
+					updateExecutor.closeConnection();
+				}
 			}
-			queryExecutor.closeConnection();
 			return pushItems;
 		} catch (Exception e) {
 			throw new TablePushException("table push service catches exception", e);
+		} finally {
+			queryExecutor.closeConnection();
 		}
 	}
 }

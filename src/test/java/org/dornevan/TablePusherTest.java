@@ -49,6 +49,19 @@ public class TablePusherTest {
 		assertEquals("1,0;2,0;3,0", query(TARGET, "select id, state from readings_copy order by id"));
 		assertEquals(0, pusher.push("readings"));
 		assertEquals("1,1;2,1;3,1;4,1", query(SOURCE, "select id, state from readings order by id"));
+
+		//失败的推送也要关闭连接: a row already in the target, then a missing source table
+		execute(SOURCE, "update readings set state=0 where id=1");
+		assertPushFails(pusher, "readings", "table push service catches exception");
+		execute(SOURCE, "drop table readings");
+		try {
+			pusher.push("readings");
+			fail("push(readings) should fail");
+		} catch (TablePushException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("execute query["));
+		}
+		assertEquals("1", query(SOURCE, "select count(*) from information_schema.sessions"));
+		assertEquals("1", query(TARGET, "select count(*) from information_schema.sessions"));
 	}
 
 	@Test
@@ -98,7 +111,7 @@ public class TablePusherTest {
 		execute(SOURCE, "drop table if exists readings",
 				"create table readings(id bigint, state int, synced_at timestamp)",
 				"insert into readings values" + rows);
-		execute(TARGET, "drop table if exists readings_copy", "create table readings_copy(id bigint, state int)");
+		execute(TARGET, "drop table if exists readings_copy", "create table readings_copy(id bigint primary key, state int)");
 	}
 
 	private static void execute(String url, String... sqls) throws SQLException {

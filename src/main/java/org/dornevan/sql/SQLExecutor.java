@@ -52,6 +52,7 @@ public class SQLExecutor {
 			}
 			
 		}catch(SQLException sqle){
+			closeConnection();
 			throw new TablePushException("execute query["+sql+"] catches SQLException:"+sqle.getMessage());
 		}catch(ClassNotFoundException cnfe){
 			throw new TablePushException("execute query["+sql+"] catches ClassNotFoundException:"+cnfe.getMessage());
