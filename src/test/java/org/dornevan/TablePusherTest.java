@@ -25,16 +25,16 @@ public class TablePusherTest {
 	@Test
 	public void pushesPendingRowsWithStringFlag() throws Exception {
 		execute(SOURCE, "drop table if exists orders",
-				"create table orders(id int, customer varchar(20), priority tinyint, flag char(1), synced_at timestamp)",
-				"insert into orders values(1, 'ann', 3, 'N', null), (2, 'bob', 5, 'Y', '2020-01-01 00:00:00'), (3, 'cid', 7, 'N', null)");
+				"create table orders(id varchar(9), customer varchar(20), priority tinyint, ordered_on date, flag char(1), synced_at timestamp)",
+				"insert into orders values('o1', 'ann', 3, '2026-12-01', 'N', null), ('o2', 'bob', 5, null, 'Y', '2020-01-01 00:00:00'), ('o3', 'cid', 7, null, 'N', null)");
 		execute(TARGET, "drop table if exists orders_copy",
-				"create table orders_copy(order_id int, flag char(1), customer varchar(20), priority tinyint, origin varchar(20), pushed_at timestamp)");
+				"create table orders_copy(order_id varchar(9), flag char(1), customer varchar(20), priority tinyint, ordered_on date, origin varchar(20), pushed_at timestamp)");
 
 		assertEquals(2, new TablePusher("applicationContext.xml").push("orders"));
 
-		assertEquals("1,N,ann,3,shop,TRUE;3,N,cid,7,shop,TRUE", query(TARGET,
-				"select order_id, flag, customer, priority, origin, pushed_at is not null from orders_copy order by order_id"));
-		assertEquals("1,Y,TRUE;2,Y,FALSE;3,Y,TRUE", query(SOURCE,
+		assertEquals("o1,N,ann,3,2026-12-01,shop,TRUE;o3,N,cid,7,null,shop,TRUE", query(TARGET,
+				"select order_id, flag, customer, priority, ordered_on, origin, pushed_at is not null from orders_copy order by order_id"));
+		assertEquals("o1,Y,TRUE;o2,Y,FALSE;o3,Y,TRUE", query(SOURCE,
 				"select id, flag, synced_at > timestamp '2025-01-01 00:00:00' from orders order by id"));
 	}
 

@@ -108,7 +108,7 @@ public class SQLExecutor {
 								preStmt.setTimestamp(setParameterIndex, timestamp); 
 							}
 						}else if(columnMap.getValue()!=null){
-							preStmt.setTimestamp(setParameterIndex, (Timestamp)columnMap.getValue());
+							preStmt.setObject(setParameterIndex, columnMap.getValue());
 						}else{
 							preStmt.setNull(setParameterIndex, Types.NULL);
 						} 

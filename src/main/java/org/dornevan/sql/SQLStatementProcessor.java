@@ -41,12 +41,12 @@ public class SQLStatementProcessor {
 		    	sql="update "+tableMap.getSourceTable()+" set "+
 						tableMap.getSyncConfig().getSyncColumn()+"="+
 						"'"+tableMap.getSyncConfig().getSync()+"',"+
-						tableMap.getBackDateColumn()+"= now() where "+tableMap.getSourceId()+"="+id;
+						tableMap.getBackDateColumn()+"= now() where "+tableMap.getSourceId()+"="+(id instanceof String?"'"+id+"'":id);
 		    }else{//non-string flag, written unquoted
 		    	sql="update "+tableMap.getSourceTable()+" set "+
 						tableMap.getSyncConfig().getSyncColumn()+"="+
 						tableMap.getSyncConfig().getSync()+","+
-						tableMap.getBackDateColumn()+"= now() where "+tableMap.getSourceId()+"="+id;
+						tableMap.getBackDateColumn()+"= now() where "+tableMap.getSourceId()+"="+(id instanceof String?"'"+id+"'":id);
 		    }			
 		}
 		
