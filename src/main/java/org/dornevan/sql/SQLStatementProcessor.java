@@ -37,16 +37,18 @@ public class SQLStatementProcessor {
 	public static String jonitSourceUpdateSQL(TableMap tableMap,Object id){
 		String sql=null;
 		if(tableMap!=null){
+			//a String id is written quoted, like a String flag
+			Object whereId=id instanceof String?"'"+id+"'":id;
 		    if(tableMap.getSyncConfig().getType().equals("String")){
 		    	sql="update "+tableMap.getSourceTable()+" set "+
 						tableMap.getSyncConfig().getSyncColumn()+"="+
 						"'"+tableMap.getSyncConfig().getSync()+"',"+
-						tableMap.getBackDateColumn()+"= now() where "+tableMap.getSourceId()+"="+(id instanceof String?"'"+id+"'":id);
+						tableMap.getBackDateColumn()+"= now() where "+tableMap.getSourceId()+"="+whereId;
 		    }else{//non-string flag, written unquoted
 		    	sql="update "+tableMap.getSourceTable()+" set "+
 						tableMap.getSyncConfig().getSyncColumn()+"="+
 						tableMap.getSyncConfig().getSync()+","+
-						tableMap.getBackDateColumn()+"= now() where "+tableMap.getSourceId()+"="+(id instanceof String?"'"+id+"'":id);
+						tableMap.getBackDateColumn()+"= now() where "+tableMap.getSourceId()+"="+whereId;
 		    }			
 		}
 		
