@@ -128,7 +128,7 @@ public class TablePusher {
 
 				//完成插入后修改源表状态
 				SQLExecutor updateExecutor = new SQLExecutor(sourceDataSource);
-				String updateStatement = SQLStatementProcessor.jonitSourceUpdateSQL(tableMap, id);
+				String updateStatement = SQLStatementProcessor.jointSourceUpdateSQL(tableMap, id);
 				if (updateStatement == null) {
 					throw new TablePushException("build update sql statement NULL.");
 				}

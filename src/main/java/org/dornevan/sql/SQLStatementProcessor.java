@@ -34,7 +34,7 @@ public class SQLStatementProcessor {
 		return sql;
 	}
 	
-	public static String jonitSourceUpdateSQL(TableMap tableMap,Object id){
+	public static String jointSourceUpdateSQL(TableMap tableMap,Object id){
 		String sql=null;
 		if(tableMap!=null){
 			//a String id is written quoted, like a String flag
