@@ -88,9 +88,8 @@ public class SQLExecutor {
 				Class.forName(driverClass);
 				conn=DriverManager.getConnection(dataSource.getUrl(), dataSource.getUsername(), dataSource.getPassword());
 				preStmt=conn.prepareStatement(sql);
-				int trueValuePointer=-1,setParameterIndex=0;
+				int setParameterIndex=0;
 				for(ColumnMap columnMap:columnMapList){
-					trueValuePointer++;
 					setParameterIndex++;//for preStmt index starts from 1
 					
 					if(columnMap.getType().equals("Date")){
