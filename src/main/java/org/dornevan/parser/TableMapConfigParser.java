@@ -25,7 +25,6 @@ public class TableMapConfigParser {
 	 * @return tableMap TableMap object
 	 * @throws TablePushException
 	 */
-	@SuppressWarnings("unchecked")
 	public static TableMap parse(String tableMapId) throws TablePushException {
 		TableMap tableMap = null;
 		try {
@@ -36,10 +35,10 @@ public class TableMapConfigParser {
 			//获取根元素
 			Element rootElement = doc.getRootElement();
 			//获取相关table map配置
-			Iterator iterator = rootElement.elements("tableMap").iterator();
+			Iterator<Element> iterator = rootElement.elements("tableMap").iterator();
 			Element tableMapElement = null;
 			while (iterator.hasNext()) {
-				tableMapElement = (Element) iterator.next();
+				tableMapElement = iterator.next();
 				if (tableMapElement.attributeValue("id") != null && tableMapElement.attributeValue("id").equals(tableMapId)) {
 					break;
 				}
@@ -76,10 +75,10 @@ public class TableMapConfigParser {
 			columnMapList.add(columnMap);
 
 			//获取columnMap映射配置
-			Iterator iter = tableMapElement.elements("columnMap").iterator();
+			Iterator<Element> iter = tableMapElement.elements("columnMap").iterator();
 			Element columnMapElement;
 			while (iter.hasNext()) {
-				columnMapElement = (Element) iter.next();
+				columnMapElement = iter.next();
 				columnMap = new ColumnMap(columnMapElement.attributeValue("sourceColumn"), columnMapElement.attributeValue("targetColumn"), columnMapElement.attributeValue("type"), null, columnMapElement.attributeValue("pushValue"));
 				columnMapList.add(columnMap);
 			}
