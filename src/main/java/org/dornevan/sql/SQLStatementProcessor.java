@@ -27,7 +27,7 @@ public class SQLStatementProcessor {
 			}else{//non-string flag, written unquoted
 				sql="select "+queryStatement+" from "+tableMap.getSourceTable()+
 						" where "+tableMap.getSyncConfig().getSyncColumn()+"="+
-						tableMap.getSyncConfig().getNonSync()+""+
+						tableMap.getSyncConfig().getNonSync()+
 						" order by "+tableMap.getSourceId()+" limit "+tableMap.getLimitItems();
 			}		 		
 		}		
